@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services, which no registry serves here (a host service of the
+ * device). Only the members that the app calls.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
