@@ -63,12 +63,4 @@ public class GuardActivityTest extends AppTest {
         assertTrue(activity.signInButton.isEnabled());
         assertFalse(activity.patrollingButton.isEnabled());
     }
-
-    @Test
-    public void patrollingOpensTheTabScreen() {
-        GuardActivity activity = Robolectric.buildActivity(GuardActivity.class).setup().get();
-        activity.patrollingButton.performClick();
-        assertEquals(TabActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
 }

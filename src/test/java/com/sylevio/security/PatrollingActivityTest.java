@@ -78,10 +78,16 @@ public class PatrollingActivityTest extends AppTest {
     }
 
     @Test
-    public void actionsNeedALocationAndAConnection() throws Exception {
+    public void actionsNeedALocationAConnectionAndAPatrolTheServerKnows() throws Exception {
         PatrollingActivity activity = open();
         activity.startButton.performClick();
         assertEquals("Unable to determine location", status(activity));
+
+        new GuardDAO(activity).setGuardPatrollingId(42);
+        setLocation(51.5, 0.1);
+        PatrollingActivity unknownPatrol = open();
+        unknownPatrol.alertButton.performClick();
+        waitFor(() -> status(unknownPatrol).equals("Invalid patrol"));
 
         setOffline();
         activity.startButton.performClick();

@@ -14,8 +14,10 @@ import org.robolectric.shadows.ShadowTabHost;
 public class TabActivityTest extends AppTest {
 
     @Test
-    public void tabsShowPatrollingHistorySyncAndSettings() {
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+    public void patrollingOpensTabsShowingPatrollingHistorySyncAndSettings() {
+        GuardActivity guard = Robolectric.buildActivity(GuardActivity.class).setup().get();
+        guard.patrollingButton.performClick();
+        TabActivity activity = next(guard, TabActivity.class);
         // Robolectric's TabHost records the tabs; each tab's screen is started as TabHost does,
         // through the tab activity's LocalActivityManager.
         ShadowTabHost tabHost = shadowOf(activity.getTabHost());
