@@ -49,12 +49,19 @@ public abstract class AppTest {
     protected StubServer server;
     private static int fixes;
 
-    @Before
-    public void startServer() throws Exception {
-        // The helper is a process-wide singleton: each test gets the fresh database of its own app.
+    /** The helper is a process-wide singleton: each test gets the fresh database of its own app. */
+    public static void resetDatabase() throws Exception {
         Field instance = DBHelper.class.getDeclaredField("selfInstance");
         instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((DBHelper) instance.get(null)).close();
+        }
         instance.set(null, null);
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        resetDatabase();
         server = new StubServer(0, new File("stubs/server/data.json"), Files.createTempDirectory("photos").toFile());
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         Config.API_URL = "http://127.0.0.1:" + server.getListeningPort();

@@ -15,6 +15,7 @@ import com.sylevio.sqlite.dao.SettingsDAO;
 import com.sylevio.sqlite.helper.DBHelper;
 import com.sylevio.sqlite.model.Patrolling;
 import com.sylevio.sqlite.model.Settings;
+import com.sylevio.security.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +32,7 @@ public class StorageTest {
 
     @Before
     public void freshDatabase() throws Exception {
-        Field instance = DBHelper.class.getDeclaredField("selfInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppTest.resetDatabase();
         context = RuntimeEnvironment.getApplication();
     }
 
