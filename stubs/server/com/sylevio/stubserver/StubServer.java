@@ -269,9 +269,11 @@ public class StubServer extends NanoHTTPD {
             return out;
         }
         if (uri.equals("/api/history")) {
+            int companyId = number(in, "companyId");
+            int guardId = number(in, "guardId");
             List<Patrol> list = new ArrayList<Patrol>();
             for (Patrol patrol : patrols.values()) {
-                if (patrol.companyId == number(in, "companyId") && patrol.guardId == number(in, "guardId")) {
+                if (patrol.companyId == companyId && patrol.guardId == guardId) {
                     list.add(patrol);
                 }
             }
@@ -308,10 +310,20 @@ public class StubServer extends NanoHTTPD {
         return null;
     }
 
-    private boolean hasGuard(int companyId, int guardId) {
+    private Company company(int companyId) {
         for (Company company : companies) {
+            if (company.companyId == companyId) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    private boolean hasGuard(int companyId, int guardId) {
+        Company company = company(companyId);
+        if (company != null) {
             for (Guard guard : company.guards) {
-                if (company.companyId == companyId && guard.guardId == guardId) {
+                if (guard.guardId == guardId) {
                     return true;
                 }
             }
@@ -320,9 +332,10 @@ public class StubServer extends NanoHTTPD {
     }
 
     private boolean hasIncident(int companyId, int incidentId) {
-        for (Company company : companies) {
+        Company company = company(companyId);
+        if (company != null) {
             for (Incident incident : company.incidents) {
-                if (company.companyId == companyId && incident.incidentId == incidentId) {
+                if (incident.incidentId == incidentId) {
                     return true;
                 }
             }

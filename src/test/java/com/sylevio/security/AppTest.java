@@ -130,6 +130,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Starts patrol 1 for the seeded guard DEMO on the server, as PatrollingActivity's Start does. */
+    protected void startPatrol() throws Exception {
+        post("/api/patrol/start", "companyId", "1", "guardId", "1", "latitude", "51.5", "longitude", "0.1");
+    }
+
+    /** A screen that PatrollingActivity opens, with the seeded company and guard and a patrol. */
+    protected static <T extends Activity> T openForPatrol(Class<T> screen, int patrolId, String latitude) {
+        Intent intent = new Intent(context(), screen).putExtra("companyId", 1).putExtra("guardId", 1)
+                .putExtra("patrolId", patrolId).putExtra("latitude", latitude).putExtra("longitude", "0.1");
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
     /** A form POST to the stand-in server, as another party (control room or guard) makes it. */
     protected String post(String path, String... fields) throws Exception {
         StringBuilder body = new StringBuilder();

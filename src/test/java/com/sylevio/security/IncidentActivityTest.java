@@ -2,7 +2,6 @@ package com.sylevio.security;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,10 +13,8 @@ public class IncidentActivityTest extends AppTest {
     public void pickedIncidentTypeIsReportedForThePatrol() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         waitFor(() -> launch.progressBar.getProgress() == 100);
-        post("/api/patrol/start", "companyId", "1", "guardId", "1", "latitude", "51.5", "longitude", "0.1");
-        Intent intent = new Intent(context(), IncidentActivity.class).putExtra("companyId", 1).putExtra("guardId", 1)
-                .putExtra("patrolId", 1).putExtra("latitude", "51.5").putExtra("longitude", "0.1");
-        IncidentActivity activity = Robolectric.buildActivity(IncidentActivity.class, intent).setup().get();
+        startPatrol();
+        IncidentActivity activity = openForPatrol(IncidentActivity.class, 1, "51.5");
 
         activity.incidentButton.performClick();
         assertEquals("No incident selected", text(activity, R.id.txt_patrolling_status));

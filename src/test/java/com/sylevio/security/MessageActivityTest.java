@@ -84,11 +84,9 @@ public class MessageActivityTest extends AppTest {
     }
 
     private MessageActivity open() throws Exception {
-        post("/api/patrol/start", "companyId", "1", "guardId", "1", "latitude", "51.5", "longitude", "0.1");
+        startPatrol();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        Intent intent = new Intent(context(), MessageActivity.class).putExtra("companyId", 1).putExtra("guardId", 1)
-                .putExtra("patrolId", 1).putExtra("latitude", "51.5").putExtra("longitude", "0.1");
-        return Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        return openForPatrol(MessageActivity.class, 1, "51.5");
     }
 
     private StubServer.Event send(MessageActivity activity, int events) throws Exception {

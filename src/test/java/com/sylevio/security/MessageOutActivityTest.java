@@ -2,24 +2,20 @@ package com.sylevio.security;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class MessageOutActivityTest extends AppTest {
 
     private MessageOutActivity open(int patrolId) {
-        Intent intent = new Intent(context(), MessageOutActivity.class).putExtra("companyId", 1).putExtra("guardId", 1)
-                .putExtra("patrolId", patrolId).putExtra("latitude", "51.5").putExtra("longitude", "0.1");
-        return Robolectric.buildActivity(MessageOutActivity.class, intent).setup().get();
+        return openForPatrol(MessageOutActivity.class, patrolId, "51.5");
     }
 
     @Test
     public void listsTheControlRoomsMessagesAndRefreshes() throws Exception {
-        post("/api/patrol/start", "companyId", "1", "guardId", "1", "latitude", "51.5", "longitude", "0.1");
+        startPatrol();
         post("/control/message", "patrolId", "1", "message", "Check the loading bay");
         MessageOutActivity activity = open(1);
         ListView list = activity.listView;
@@ -36,7 +32,7 @@ public class MessageOutActivityTest extends AppTest {
 
     @Test
     public void noMessagesAndNoPatrolShowTheirAlerts() throws Exception {
-        post("/api/patrol/start", "companyId", "1", "guardId", "1", "latitude", "51.5", "longitude", "0.1");
+        startPatrol();
         open(1);
         assertEquals("Message: No message for this patrolling", alertShown());
 

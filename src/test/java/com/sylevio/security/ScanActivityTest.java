@@ -3,8 +3,6 @@ package com.sylevio.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.abhi.barcode.frag.libv2.ScanResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -13,14 +11,11 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sylevio.Config;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ScanActivityTest extends AppTest {
 
     private ScanActivity open(int patrolId, String latitude) {
-        Intent intent = new Intent(context(), ScanActivity.class).putExtra("companyId", 1).putExtra("guardId", 1)
-                .putExtra("patrolId", patrolId).putExtra("latitude", latitude).putExtra("longitude", "0.1");
-        return Robolectric.buildActivity(ScanActivity.class, intent).setup().get();
+        return openForPatrol(ScanActivity.class, patrolId, latitude);
     }
 
     /** What the camera would hand the scanner: the luminance plane of a frame showing the code. */
@@ -41,7 +36,7 @@ public class ScanActivityTest extends AppTest {
 
     @Test
     public void scannedCodeIsSentForThePatrolAndScanAgainRestarts() throws Exception {
-        post("/api/patrol/start", "companyId", "1", "guardId", "1", "latitude", "51.5", "longitude", "0.1");
+        startPatrol();
         ScanActivity activity = open(1, "51.5");
 
         showCode(activity, "GATE-1");

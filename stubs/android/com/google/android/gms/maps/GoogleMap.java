@@ -17,14 +17,13 @@ public final class GoogleMap {
     private final TextView view;
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition cameraPosition;
-    private boolean myLocationEnabled;
 
     GoogleMap(TextView view) {
         this.view = view;
     }
 
+    /** No map is drawn, so there is no location dot to show. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
