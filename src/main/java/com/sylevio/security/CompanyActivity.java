@@ -131,14 +131,19 @@ public class CompanyActivity extends ActionBarActivity {
     }
 
     /**
-     * Nothing is stored and no screen opens when the response has no company data. Settings and
-     * incidents are written only if saving the company reports success.
+     * Nothing is stored and no screen opens when the response has no company data; that and a
+     * failed company save show the same alert as a failed call. Settings and incidents are
+     * written only if saving the company reports success.
      */
     public void setCompanyData(CompanyData res) {
 
         // hide progress bar and status message
         progressBar.setVisibility(View.INVISIBLE);
         txtStatus.setVisibility(View.INVISIBLE);
+
+        // enable button and set back color, for another code or a return to this screen
+        setCodeButton.setEnabled(true);
+        setCodeButton.setBackgroundColor(getResources().getColor(R.color.colorRed));
 
         // save company data
         if (res.getCompanyData() != null) {
@@ -180,7 +185,11 @@ public class CompanyActivity extends ActionBarActivity {
                 Intent intentGuard = new Intent(this, GuardActivity.class);
                 // This activity is not finished, so it stays on the back stack.
                 startActivity(intentGuard);
+            } else {
+                Utility.showAlert(this, "Error", "Unable to set company code");
             }
+        } else {
+            Utility.showAlert(this, "Error", "Unable to set company code");
         }
     }
 }

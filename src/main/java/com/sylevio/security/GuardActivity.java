@@ -205,7 +205,7 @@ public class GuardActivity extends Activity {
 
     /**
      * Stores the guard from the response. The layouts swap and the inputs are cleared only if the
-     * save reports success; otherwise the sign-in button stays disabled from the request.
+     * save reports success; otherwise the sign-in button is enabled again and the failure alert shown.
      */
     public void setGuardData(GuardData data){
         // hide progress bar and status message
@@ -234,6 +234,12 @@ public class GuardActivity extends Activity {
 
             // set fixed code
             txtGuardCodeFixed.setText(data.getGuardData().getGuardCode());
+        } else {
+            // enable button
+            signInButton.setEnabled(true);
+            signInButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+
+            Utility.showAlert(this, "Error", "Unable to authenticate. Try again");
         }
     }
 

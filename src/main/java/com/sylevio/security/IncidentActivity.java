@@ -186,6 +186,16 @@ public class IncidentActivity extends ActionBarActivity {
             TextView incidentText = (TextView) itemView.findViewById(R.id.txt_incident);
             incidentText.setText(currentIncident.getIncident());
 
+            // A recycled row may still show another incident's selection, so each row is drawn
+            // from incidentId, and previousView follows the row that shows it.
+            if (currentIncident.getIncidentId() == incidentId) {
+                itemView.setBackgroundColor(getResources().getColor(R.color.colorGreyLight));
+                ((ImageView) itemView.findViewById(R.id.img_check)).setAlpha(1.0f);
+                previousView = itemView;
+            } else {
+                clearSelection(itemView);
+            }
+
             return itemView;
         }
     }
@@ -202,8 +212,7 @@ public class IncidentActivity extends ActionBarActivity {
                     apiHandler = apiService.getHandler();
 
                     // The button is disabled while the request is in flight so a second tap cannot
-                    // send a duplicate report. The error, failure and positive-event-id paths turn
-                    // it back on.
+                    // send a duplicate report. Every reply and the failure turn it back on.
                     incidentButton.setEnabled(false);
                     incidentButton.setText("Sending...");
                     incidentButton.setBackgroundColor(getResources().getColor(R.color.colorGreyLight));
@@ -227,12 +236,19 @@ public class IncidentActivity extends ActionBarActivity {
                             } else {
                                 Log.v(TAG, "Incident Patrol Response: " + res.toString());
 
-                                // Only a positive event id counts as a sent report.
+                                // Only a positive event id counts as a sent report; any other
+                                // is shown as a failure.
                                 if(res.getEventId() > 0) {
                                     setPatrollingStatusText("SUCCESS", "Incident report sent successfully");
                                     // Removes the highlight, but incidentId keeps its value, so
                                     // pressing again sends the same incident.
                                     clearSelection(previousView);
+
+                                    incidentButton.setEnabled(true);
+                                    incidentButton.setText("Report Incident");
+                                    incidentButton.setBackgroundColor(getResources().getColor(R.color.colorOrange));
+                                } else {
+                                    setPatrollingStatusText("ERROR", "Unable to report incident");
 
                                     incidentButton.setEnabled(true);
                                     incidentButton.setText("Report Incident");

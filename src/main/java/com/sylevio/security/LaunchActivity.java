@@ -112,9 +112,10 @@ public class LaunchActivity extends Activity {
             public void success(Sync res, Response response) {
                 if(res.getError() != null) {
                     Log.v(TAG, "Sync Error: " + res.getError());
-                    // A server-reported error leaves progress at 50, keeps this screen, and shows
-                    // no retry button.
+                    // A server-reported error keeps this screen and offers to continue unsynced,
+                    // as without a connection.
                     Utility.showAlert(LaunchActivity.this, "Error", res.getError());
+                    showContinue();
                 } else {
                     Log.v(TAG, "Sync Response: " + res.toString());
 

@@ -239,6 +239,9 @@ public class MessageActivity extends ActionBarActivity {
 			} 
 			catch (Exception e) {
 				Log.e(TAG, "Error while converting bitmap to JPEG");
+				// Without its file the photo can't be sent, so it is dropped.
+				imageData = null;
+				setPatrollingStatusText("ERROR", "Unable to save photo");
 			}
 	}
 
@@ -279,6 +282,9 @@ public class MessageActivity extends ActionBarActivity {
 			} 
 			catch (Exception e) {
 				Log.e(TAG, "Error while converting bitmap to JPEG");
+				// Without its file the photo can't be sent, so it is dropped.
+				imageData = null;
+				setPatrollingStatusText("ERROR", "Unable to save photo");
 			}
 	}
 
@@ -337,14 +343,21 @@ public class MessageActivity extends ActionBarActivity {
 						else {
 							Log.v(TAG, "Message Patrol Response: " + res.toString());
 
-							// Only a positive event id is treated as sent and re-enables the
-							// button.
+							// Only a positive event id is treated as sent; any other is shown as a
+							// failure. Both re-enable the button.
 							if (res.getEventId() > 0) {
 								setPatrollingStatusText("SUCCESS", "Message/Photo sent successfully");
 								// Enable Send button
 								sendButton.setEnabled(true);
 								sendButton.setText("Send Message/Photo");
 								sendButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));							
+							}
+							else {
+								setPatrollingStatusText("ERROR", "Unable to send Message/Photo");
+								// Enable Send button
+								sendButton.setEnabled(true);
+								sendButton.setText("Send Message/Photo");
+								sendButton.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 							}
 						}
 					}

@@ -166,7 +166,7 @@ public class PatrollingActivity extends ActionBarActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        if (mGoogleApiClient != null) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             stopLocationUpdates();
         }
     }
@@ -295,6 +295,8 @@ public class PatrollingActivity extends ActionBarActivity implements
                 apiHandler = apiService.getHandler();
 
                 setPatrollingStatusText("PROGRESS", "Start patrolling...");
+                // Start stays off until the reply, so a second tap can't open a second patrol.
+                startButton.setEnabled(false);
 
                 // A reply with an error field counts as a failure even when the HTTP call
                 // succeeded. A reply with no error and a patrol id of 0 or less changes no state
@@ -302,6 +304,7 @@ public class PatrollingActivity extends ActionBarActivity implements
                 apiHandler.startPatrol(company.getCompanyId(), guard.getGuardId(), lat, lon, new Callback<PatrolId>() {
                     @Override
                     public void success(PatrolId res, Response response) {
+                        setButtons();
                         if(res.getError() != null) {
                             Log.v(TAG, "Start Patrol Error: " + res.getError());
                             setPatrollingStatusText("ERROR", res.getError());
@@ -323,6 +326,7 @@ public class PatrollingActivity extends ActionBarActivity implements
                     @Override
                     public void failure(RetrofitError error) {
                         Log.e(TAG, "Error: " + error.getMessage());
+                        setButtons();
                         setPatrollingStatusText("ERROR", "Unable to start patrolling");
                     }
                 });
@@ -700,6 +704,8 @@ public class PatrollingActivity extends ActionBarActivity implements
         // displayLocation replaces the location just delivered with the fused provider's last
         // location. It shows the toast if that is null.
         displayLocation();
-        setUpMap();
+        if (mMap != null) {
+            setUpMap();
+        }
     }
 }

@@ -163,9 +163,15 @@ public class ScanActivity extends ActionBarActivity implements IScanResultHandle
                             } else {
                                 Log.v(TAG, "Scan Patrolling Response: " + eventId.toString());
 
-                                // Only a positive event id is reported as sent.
+                                // Only a positive event id is reported as sent; any other as not sent.
                                 if (eventId.getEventId() > 0) {
                                     setPatrollingStatusText("SUCCESS", "QR Code sent successfully");
+
+                                    scanButton.setEnabled(true);
+                                    scanButton.setText("Scan Again");
+                                    scanButton.setBackgroundColor(getResources().getColor(R.color.colorGreen));
+                                } else {
+                                    setPatrollingStatusText("ERROR", "Unable to send QR code");
 
                                     scanButton.setEnabled(true);
                                     scanButton.setText("Scan Again");
@@ -215,7 +221,8 @@ public class ScanActivity extends ActionBarActivity implements IScanResultHandle
             this.scanButton.setBackgroundColor(getResources().getColor(R.color.colorRed));
             this.fragment.restart();
 
-            this.setPatrollingStatusText("SUCCESS", "QR code sent");
+            // The outcome of the last scan was shown when it came; a new scan starts with no status.
+            this.setPatrollingStatusText("", "");
         } else {
             finish();
         }

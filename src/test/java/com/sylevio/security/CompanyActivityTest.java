@@ -36,6 +36,7 @@ public class CompanyActivityTest extends AppTest {
         assertEquals("Open gate", new IncidentDAO(activity).getIncident(10).getIncident());
         assertEquals(1, new IncidentDAO(activity).getIncidents().size());
         next(activity, GuardActivity.class);
+        assertTrue("back on this screen a code can be set again", activity.findViewById(R.id.btn_set_code).isEnabled());
     }
 
     @Test

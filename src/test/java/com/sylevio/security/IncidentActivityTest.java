@@ -24,11 +24,16 @@ public class IncidentActivityTest extends AppTest {
         assertEquals("Suspicious person", text(row, R.id.txt_incident));
         activity.listView.performItemClick(row, 1, 1);
         assertEquals(1.0f, row.findViewById(R.id.img_check).getAlpha(), 0);
+        // Scrolled away, the row is reused for another incident, and the picked one comes back.
+        activity.listView.getAdapter().getView(0, row, activity.listView);
+        assertEquals(0.0f, row.findViewById(R.id.img_check).getAlpha(), 0);
+        View again = activity.listView.getAdapter().getView(1, null, activity.listView);
+        assertEquals(1.0f, again.findViewById(R.id.img_check).getAlpha(), 0);
 
         activity.incidentButton.performClick();
         waitFor(() -> text(activity, R.id.txt_patrolling_status).equals("Incident report sent successfully"));
         assertEquals("Report Incident", activity.incidentButton.getText().toString());
-        assertEquals(0.0f, row.findViewById(R.id.img_check).getAlpha(), 0);
+        assertEquals(0.0f, again.findViewById(R.id.img_check).getAlpha(), 0);
         assertEquals("incident", server.events().get(1).eventType);
         assertEquals(2, server.events().get(1).incidentId);
     }

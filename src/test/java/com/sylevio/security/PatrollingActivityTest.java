@@ -69,6 +69,11 @@ public class PatrollingActivityTest extends AppTest {
         assertTrue(post("/api/history", "companyId", "1", "guardId", "1").contains("\"patrolStatus\":\"end\""));
     }
 
+    @Test
+    public void leavingBeforeTheLocationClientConnects() {
+        Robolectric.buildActivity(PatrollingActivity.class).create().start().resume().pause().stop().destroy();
+    }
+
     static String types(List<StubServer.Event> events) {
         StringBuilder out = new StringBuilder();
         for (StubServer.Event event : events) {

@@ -66,6 +66,8 @@ public class ScanActivityTest extends AppTest {
         showCode(activity, "GATE-1");
         assertEquals("Unable to determine location", status(activity));
         assertEquals("Scan Again", activity.scanButton.getText().toString());
+        activity.scanButton.performClick();
+        assertEquals("nothing was sent", "", status(activity));
 
         Config.API_URL = "http://127.0.0.1:1";
         ScanActivity failing = open(1, "51.5");

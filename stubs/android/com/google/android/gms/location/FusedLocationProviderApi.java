@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Hands on to Android's own LocationManager (GPS provider): its last known location and its
- * updates.
+ * updates. Like the real API, updates need a connected client.
  */
 public class FusedLocationProviderApi {
 
@@ -41,6 +41,9 @@ public class FusedLocationProviderApi {
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         android.location.LocationListener platformListener = listeners.remove(listener);
         if (platformListener != null) {
             manager(client).removeUpdates(platformListener);
