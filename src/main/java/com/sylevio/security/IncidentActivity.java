@@ -52,8 +52,8 @@ public class IncidentActivity extends ActionBarActivity {
     String latitude;
     String longitude;
 
-    List<com.sylevio.sqlite.model.Incident> incidents;
-    com.sylevio.sqlite.dao.IncidentDAO incidentDAO;
+    List<Incident> incidents;
+    IncidentDAO incidentDAO;
 
     ApiService apiService;
     ApiService.ApiCalls apiHandler;
@@ -88,7 +88,7 @@ public class IncidentActivity extends ActionBarActivity {
         latitude = intent.getStringExtra("latitude");
         longitude = intent.getStringExtra("longitude");
 
-        incidentDAO = new com.sylevio.sqlite.dao.IncidentDAO(getApplicationContext());
+        incidentDAO = new IncidentDAO(getApplicationContext());
         // Loaded once. The adapter and the click handler both index this same list, so a click
         // position maps straight to an incident.
         incidents = incidentDAO.getIncidents();
@@ -127,7 +127,7 @@ public class IncidentActivity extends ActionBarActivity {
     }
 
     private void populateIncidentListView() {
-        ArrayAdapter<com.sylevio.sqlite.model.Incident> incidentAdapter = new IncidentAdapter();
+        ArrayAdapter<Incident> incidentAdapter = new IncidentAdapter();
         final ListView listView = (ListView) findViewById(R.id.list_incident);
         listView.setAdapter(incidentAdapter);
     }
@@ -143,7 +143,7 @@ public class IncidentActivity extends ActionBarActivity {
                     clearSelection(previousView);
                 }
 
-                com.sylevio.sqlite.model.Incident clickedIncident = incidents.get(position);
+                Incident clickedIncident = incidents.get(position);
                 view.setBackgroundColor(getResources().getColor(R.color.colorGreyLight));
                 ImageView checkMark = (ImageView) view.findViewById(R.id.img_check);
                 // The check mark is hidden by alpha 0 rather than by visibility, so raising the
@@ -167,7 +167,7 @@ public class IncidentActivity extends ActionBarActivity {
     /**
      * Backed by the shared incidents list. Each row shows only the incident text.
      */
-    private class IncidentAdapter extends ArrayAdapter<com.sylevio.sqlite.model.Incident> {
+    private class IncidentAdapter extends ArrayAdapter<Incident> {
         public IncidentAdapter() {
             super(IncidentActivity.this, R.layout.listview_incident, incidents);
         }
@@ -181,7 +181,7 @@ public class IncidentActivity extends ActionBarActivity {
                 itemView = getLayoutInflater().inflate(R.layout.listview_incident, parent, false);
             }
 
-            com.sylevio.sqlite.model.Incident currentIncident = incidents.get(position);
+            Incident currentIncident = incidents.get(position);
 
             TextView incidentText = (TextView) itemView.findViewById(R.id.txt_incident);
             incidentText.setText(currentIncident.getIncident());
