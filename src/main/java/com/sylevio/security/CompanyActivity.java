@@ -15,7 +15,6 @@ import com.sylevio.api.model.CompanyData;
 import com.sylevio.sqlite.dao.CompanyDAO;
 import com.sylevio.sqlite.dao.IncidentDAO;
 import com.sylevio.sqlite.dao.SettingsDAO;
-import com.sylevio.sqlite.model.Incident;
 import com.sylevio.utils.Utility;
 
 import retrofit.Callback;
@@ -149,7 +148,7 @@ public class CompanyActivity extends ActionBarActivity {
         if (res.getCompanyData() != null) {
 
             // delete company and set
-            boolean isDelCmpny = companyDAO.deleteCompany();
+            companyDAO.deleteCompany();
             // The old company is removed before the new one is stored. The delete result is not
             // checked; only the insert result decides whether to continue.
             boolean isSetCmpny = companyDAO.setCompany(res.getCompanyData().getCompanyId(), res.getCompanyData().getCompanyCode(), res.getCompanyData().getCompanyName());
@@ -160,23 +159,22 @@ public class CompanyActivity extends ActionBarActivity {
                 if(res.getSettingsData() != null){
                     SettingsDAO settingsDAO = new SettingsDAO(this);
                     // delete old settings and set
-                    boolean isDelSttng = settingsDAO.deleteSettings();
+                    settingsDAO.deleteSettings();
                     // Settings are replaced only when the response carries them. Otherwise the
                     // previously stored settings remain.
-                    boolean isSetSttng = settingsDAO.setSettings(res.getSettingsData().getLatitude(), res.getSettingsData().getLongitude(), res.getSettingsData().getMapZoomGoogle(), res.getSettingsData().getGuardDistanceFilter(), res.getSettingsData().getTelephoneNumber());
+                    settingsDAO.setSettings(res.getSettingsData().getLatitude(), res.getSettingsData().getLongitude(), res.getSettingsData().getMapZoomGoogle(), res.getSettingsData().getGuardDistanceFilter(), res.getSettingsData().getTelephoneNumber());
                     settingsDAO.close();
                 }
                 // set incidents
                 if(res.getIncidentData() != null){
                     IncidentDAO incidentDAO = new IncidentDAO(this);
                     // delete old incidents and set
-                    boolean isDelIncd = incidentDAO.deleteIncidents();
-                    Incident incident = new Incident();
+                    incidentDAO.deleteIncidents();
                     // Incidents are inserted one by one and each insert result is ignored. An
                     // empty list leaves no incidents stored, because the old ones were already
                     // deleted.
                     for (int i=0; i<res.getIncidentData().size(); i++){
-                        boolean incdAdded = incidentDAO.setIncident(res.getIncidentData().get(i).getIncidentId(), res.getIncidentData().get(i).getIncident());
+                        incidentDAO.setIncident(res.getIncidentData().get(i).getIncidentId(), res.getIncidentData().get(i).getIncident());
                     }
                     incidentDAO.close();
                 }

@@ -17,7 +17,6 @@ import com.sylevio.sqlite.dao.IncidentDAO;
 import com.sylevio.sqlite.dao.SettingsDAO;
 import com.sylevio.sqlite.model.Company;
 import com.sylevio.sqlite.model.Guard;
-import com.sylevio.sqlite.model.Incident;
 import com.sylevio.utils.Utility;
 
 import retrofit.Callback;
@@ -168,7 +167,6 @@ public class LaunchActivity extends Activity {
         if(res.getIncidentData() != null)  {
             IncidentDAO incidentDAO = new IncidentDAO(this);
             incidentDAO.deleteIncidents();
-            Incident incident = new Incident();
             for (int i = 0; i < res.getIncidentData().size(); i++) {
                 incidentDAO.setIncident(
                         res.getIncidentData().get(i).getIncidentId(),

@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.abhi.barcode.frag.libv2.BarcodeFragment;
 import com.sylevio.api.ApiService;
 import com.sylevio.api.model.EventId;
 import com.sylevio.utils.Utility;
@@ -46,7 +45,6 @@ public class MessageActivity extends ActionBarActivity {
     private static final String TAG = MessageActivity.class.getSimpleName();
 	ApiService apiService;
 	ApiService.ApiCalls apiHandler;
-	BarcodeFragment fragment;
 	ImageView msgImage;
 	EditText messageText;
 	Button sendButton;
