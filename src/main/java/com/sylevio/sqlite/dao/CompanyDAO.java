@@ -19,9 +19,9 @@ public class CompanyDAO {
 
     private SQLiteDatabase db;
     private DBHelper dbHelper;
-    private String[] allColumns = {"companyId",
-            "companyCode",
-            "companyName"};
+    private String[] allColumns = {DBHelper.COLUMN_COMPANY_ID,
+            DBHelper.COLUMN_COMPANY_CODE,
+            DBHelper.COLUMN_COMPANY_NAME};
     
     /**
      * A failed open is only logged. Every method fetches the database again, so the open is
@@ -54,12 +54,12 @@ public class CompanyDAO {
         db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("companyId", id);
-        values.put("companyCode", code);
-        values.put("companyName", name);
+        values.put(DBHelper.COLUMN_COMPANY_ID, id);
+        values.put(DBHelper.COLUMN_COMPANY_CODE, code);
+        values.put(DBHelper.COLUMN_COMPANY_NAME, name);
         // insert returns the new row id, or -1 when the row could not be stored, which gives
         // false.
-        return db.insert("company", null, values) != -1L;
+        return db.insert(DBHelper.TABLE_COMPANY, null, values) != -1;
     }
 
     public boolean deleteCompany() {
@@ -69,7 +69,7 @@ public class CompanyDAO {
         Log.i(TAG, "Deleting company");
         // The "1" where clause removes every row and still makes delete report the count. False
         // means the table was already empty.
-        int deletedRows = db.delete("company", "1", null);
+        int deletedRows = db.delete(DBHelper.TABLE_COMPANY, "1", null);
 
         return deletedRows > 0;
     }
@@ -83,7 +83,7 @@ public class CompanyDAO {
         Company company = new Company();
 
         // Query for our company from database
-        Cursor cursor = db.query("company", allColumns,
+        Cursor cursor = db.query(DBHelper.TABLE_COMPANY, allColumns,
                 // Selection clause
                 null,
                 // Selection value
@@ -113,9 +113,9 @@ public class CompanyDAO {
         Company company = new Company();
         // getColumnIndex returns -1 for a column outside allColumns, so every column read here
         // must be listed there.
-        company.setCompanyId(cursor.getInt(cursor.getColumnIndex("companyId")));
-        company.setCompanyCode(cursor.getString(cursor.getColumnIndex("companyCode")));
-        company.setCompanyName(cursor.getString(cursor.getColumnIndex("companyName")));        
+        company.setCompanyId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_COMPANY_ID)));
+        company.setCompanyCode(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_COMPANY_CODE)));
+        company.setCompanyName(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_COMPANY_NAME)));        
         return company;
     }
 

@@ -20,10 +20,10 @@ public class GuardDAO {
 
     private SQLiteDatabase db;
     private DBHelper dbHelper;
-    private String[] allColumns = {"guardId",
-            "guardCode",
-            "guardName",
-            "patrolling"};
+    private String[] allColumns = {DBHelper.COLUMN_GUARD_ID,
+            DBHelper.COLUMN_GUARD_CODE,
+            DBHelper.COLUMN_GUARD_NAME,
+            DBHelper.COLUMN_GUARD_PATROLLING};
     
     /**
      * A failed open is only logged. Each method fetches the database again, so the open is retried
@@ -53,12 +53,12 @@ public class GuardDAO {
         db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("guardId", id);
-        values.put("guardCode", code);
-        values.put("guardName", name);
-        values.put("patrolling", patrolling);
+        values.put(DBHelper.COLUMN_GUARD_ID, id);
+        values.put(DBHelper.COLUMN_GUARD_CODE, code);
+        values.put(DBHelper.COLUMN_GUARD_NAME, name);
+        values.put(DBHelper.COLUMN_GUARD_PATROLLING, patrolling);
         // insert returns -1 when the row is not stored, for example on a constraint failure.
-        return db.insert("guard", null, values) != -1L;
+        return db.insert(DBHelper.TABLE_GUARD, null, values) != -1;
     }
     
     public boolean setGuardPatrollingId(int patrolling) {
@@ -67,10 +67,10 @@ public class GuardDAO {
         db = dbHelper.getWritableDatabase();
         
         ContentValues values = new ContentValues();
-        values.put("patrolling", patrolling);
+        values.put(DBHelper.COLUMN_GUARD_PATROLLING, patrolling);
         // With no where clause, every guard row gets this patrolling value. False when the table
         // has no rows.
-        return db.update("guard", values, null, null) > 0;
+        return db.update(DBHelper.TABLE_GUARD, values, null, null) > 0;
     }
 
     public boolean deleteGuard() {
@@ -80,7 +80,7 @@ public class GuardDAO {
         Log.i(TAG, "Deleting guard");
         // The "1" where clause deletes all rows and makes delete return how many. False on an
         // empty table.
-        int deletedRows = db.delete("guard", "1", null);
+        int deletedRows = db.delete(DBHelper.TABLE_GUARD, "1", null);
 
         return deletedRows > 0;
     }
@@ -95,7 +95,7 @@ public class GuardDAO {
         Guard guard = new Guard();
 
         // Query for our guard from database
-        Cursor cursor = db.query("guard", allColumns,
+        Cursor cursor = db.query(DBHelper.TABLE_GUARD, allColumns,
                 // Selection clause
                 null,
                 // Selection value
@@ -125,10 +125,10 @@ public class GuardDAO {
     protected Guard cursorToGuard(Cursor cursor) {
         Guard guard = new Guard();
         // Each column read here must appear in allColumns, or getColumnIndex gives -1.
-        guard.setGuardId(cursor.getInt(cursor.getColumnIndex("guardId")));
-        guard.setGuardCode(cursor.getString(cursor.getColumnIndex("guardCode")));
-        guard.setGuardName(cursor.getString(cursor.getColumnIndex("guardName")));
-        guard.setGuardPatrolling(cursor.getInt(cursor.getColumnIndex("patrolling")));
+        guard.setGuardId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_GUARD_ID)));
+        guard.setGuardCode(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_GUARD_CODE)));
+        guard.setGuardName(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_GUARD_NAME)));
+        guard.setGuardPatrolling(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_GUARD_PATROLLING)));
         return guard;
     }
 

@@ -22,8 +22,8 @@ public class IncidentDAO {
 
     private SQLiteDatabase db;
     private DBHelper dbHelper;
-    private String[] allColumns = {"incidentId",
-            "incident"};
+    private String[] allColumns = {DBHelper.COLUMN_INCIDENT_ID,
+            DBHelper.COLUMN_INCIDENT};
     
     /**
      * A failed open is only logged. Each method fetches the database again, so the open is retried
@@ -53,11 +53,11 @@ public class IncidentDAO {
         db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("incidentId", id);
-        values.put("incident", incident);
+        values.put(DBHelper.COLUMN_INCIDENT_ID, id);
+        values.put(DBHelper.COLUMN_INCIDENT, incident);
         // A return of -1 from insert means the row was not stored, for example on a constraint
         // failure.
-        return db.insert("incident", null, values) != -1L;
+        return db.insert(DBHelper.TABLE_INCIDENT, null, values) != -1;
     }
     
     public boolean deleteIncidents() {
@@ -67,7 +67,7 @@ public class IncidentDAO {
         Log.i(TAG, "Deleting incidents");
         // "1" as the where clause deletes every row and makes delete report the count. False when
         // nothing was there.
-        int deletedRows = db.delete("incident", "1", null);
+        int deletedRows = db.delete(DBHelper.TABLE_INCIDENT, "1", null);
 
         return deletedRows > 0;
     }
@@ -80,7 +80,7 @@ public class IncidentDAO {
         List<Incident> incidentList = new ArrayList<Incident>();
 
         db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("incident", allColumns,
+        Cursor cursor = db.query(DBHelper.TABLE_INCIDENT, allColumns,
                 null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
@@ -112,9 +112,9 @@ public class IncidentDAO {
         Incident incident = new Incident();
 
         // Query for our incident from database
-        Cursor cursor = db.query("incident", allColumns,
+        Cursor cursor = db.query(DBHelper.TABLE_INCIDENT, allColumns,
                 // Selection clause
-                "incidentId = ?",
+                DBHelper.COLUMN_INCIDENT_ID + " = ?",
                 // Selection value
                 new String[] {String.valueOf(incidentId)},
                 // Group rows
@@ -140,8 +140,8 @@ public class IncidentDAO {
     protected Incident cursorToIncident(Cursor cursor) {
         Incident incident = new Incident();
         // Columns read here must be in allColumns, since getColumnIndex returns -1 for any other.
-        incident.setIncidentId(cursor.getInt(cursor.getColumnIndex("incidentId")));
-        incident.setIncident(cursor.getString(cursor.getColumnIndex("incident")));
+        incident.setIncidentId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_INCIDENT_ID)));
+        incident.setIncident(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_INCIDENT)));
         return incident;
     }
 

@@ -22,17 +22,17 @@ public class PatrollingDAO {
 
     private SQLiteDatabase db;
     private DBHelper dbHelper;
-    private String[] allColumns = {"tempId",
-            "patrolId",
-            "companyId",
-            "eventType",
-            "qrCode",
-            "incidentId",
-            "eventText",
-            "eventDateTime",
-            "latitude",
-            "longitude",
-            "media"};
+    private String[] allColumns = {DBHelper.COLUMN_PATROLLING_TEMP_ID,
+            DBHelper.COLUMN_PATROLLING_PATROL_ID,
+            DBHelper.COLUMN_PATROLLING_COMPANY_ID,
+            DBHelper.COLUMN_PATROLLING_EVENT_TYPE,
+            DBHelper.COLUMN_PATROLLING_QR_CODE,
+            DBHelper.COLUMN_PATROLLING_INCIDENT_ID,
+            DBHelper.COLUMN_PATROLLING_EVENT_TEXT,
+            DBHelper.COLUMN_PATROLLING_EVENT_DATE_TIME,
+            DBHelper.COLUMN_PATROLLING_LATITUDE,
+            DBHelper.COLUMN_PATROLLING_LONGITUDE,
+            DBHelper.COLUMN_PATROLLING_MEDIA};
     
     /**
      * A failed open is only logged. Every method fetches the database again, so the open is
@@ -73,18 +73,18 @@ public class PatrollingDAO {
         db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("patrolId", patrolId);
-        values.put("companyId", companyId);
-        values.put("eventType", eventType);
-        values.put("qrCode", qrCode);
-        values.put("incidentId", incidentId);
-        values.put("eventText", eventText);
-        values.put("eventDateTime", eventDateTime);
-        values.put("latitude", latitude);
-        values.put("longitude", longitude);
-        values.put("media", media);
+        values.put(DBHelper.COLUMN_PATROLLING_PATROL_ID, patrolId);
+        values.put(DBHelper.COLUMN_PATROLLING_COMPANY_ID, companyId);
+        values.put(DBHelper.COLUMN_PATROLLING_EVENT_TYPE, eventType);
+        values.put(DBHelper.COLUMN_PATROLLING_QR_CODE, qrCode);
+        values.put(DBHelper.COLUMN_PATROLLING_INCIDENT_ID, incidentId);
+        values.put(DBHelper.COLUMN_PATROLLING_EVENT_TEXT, eventText);
+        values.put(DBHelper.COLUMN_PATROLLING_EVENT_DATE_TIME, eventDateTime);
+        values.put(DBHelper.COLUMN_PATROLLING_LATITUDE, latitude);
+        values.put(DBHelper.COLUMN_PATROLLING_LONGITUDE, longitude);
+        values.put(DBHelper.COLUMN_PATROLLING_MEDIA, media);
         // insert returns the new row id, or -1 on failure. Only a positive id counts as stored.
-        return db.insert("patrolling", null, values) > 0L;
+        return db.insert(DBHelper.TABLE_PATROLLING, null, values) > 0;
     }
 
     /** 
@@ -97,8 +97,8 @@ public class PatrollingDAO {
         db = dbHelper.getWritableDatabase();
 
         Log.i(TAG, "Deleting patrolling event");
-        int deletedRows = db.delete("patrolling",
-                "tempId = ?",
+        int deletedRows = db.delete(DBHelper.TABLE_PATROLLING,
+                DBHelper.COLUMN_PATROLLING_TEMP_ID + " = ?",
                 new String[] {String.valueOf(tempId)});
 
         return deletedRows > 0;
@@ -111,7 +111,7 @@ public class PatrollingDAO {
         Log.i(TAG, "Deleting patrolling events");
         // The "1" where clause deletes all rows and still returns their count. False when none
         // were stored.
-        int deletedRows = db.delete("patrolling", "1", null);
+        int deletedRows = db.delete(DBHelper.TABLE_PATROLLING, "1", null);
 
         return deletedRows > 0;
     }
@@ -124,7 +124,7 @@ public class PatrollingDAO {
         List<Patrolling> patrollingList = new ArrayList<Patrolling>();
 
         db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("patrolling", allColumns, null, null, null, null, null);
+        Cursor cursor = db.query(DBHelper.TABLE_PATROLLING, allColumns, null, null, null, null, null);
 
         if (cursor.getCount() > 0) {
             // Move cursor to the first event
@@ -155,9 +155,9 @@ public class PatrollingDAO {
         // We will always return an instance of patrolling event
         Patrolling patrolling = new Patrolling();
 
-        Cursor cursor = db.query("patrolling", allColumns,
+        Cursor cursor = db.query(DBHelper.TABLE_PATROLLING, allColumns,
                 // Selection clause
-                "tempId = ?",
+                DBHelper.COLUMN_PATROLLING_TEMP_ID + " = ?",
                 // Selection value
                 new String[] {String.valueOf(tempId)},
                 // Group rows
@@ -184,17 +184,17 @@ public class PatrollingDAO {
         Patrolling patrolling = new Patrolling();
         // Every column read here must be in allColumns, because getColumnIndex returns -1 for a
         // column outside the query.
-        patrolling.setTempId(cursor.getInt(cursor.getColumnIndex("tempId")));
-        patrolling.setPatrolId(cursor.getInt(cursor.getColumnIndex("patrolId")));
-        patrolling.setCompanyId(cursor.getInt(cursor.getColumnIndex("companyId")));
-        patrolling.setEventType(cursor.getString(cursor.getColumnIndex("eventType")));
-        patrolling.setQrCode(cursor.getString(cursor.getColumnIndex("qrCode")));
-        patrolling.setIncidentId(cursor.getInt(cursor.getColumnIndex("incidentId")));
-        patrolling.setEventText(cursor.getString(cursor.getColumnIndex("eventText")));
-        patrolling.setEventDateTime(cursor.getString(cursor.getColumnIndex("eventDateTime")));
-        patrolling.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
-        patrolling.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));
-        patrolling.setMedia(cursor.getString(cursor.getColumnIndex("media")));
+        patrolling.setTempId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_TEMP_ID)));
+        patrolling.setPatrolId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_PATROL_ID)));
+        patrolling.setCompanyId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_COMPANY_ID)));
+        patrolling.setEventType(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_EVENT_TYPE)));
+        patrolling.setQrCode(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_QR_CODE)));
+        patrolling.setIncidentId(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_INCIDENT_ID)));
+        patrolling.setEventText(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_EVENT_TEXT)));
+        patrolling.setEventDateTime(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_EVENT_DATE_TIME)));
+        patrolling.setLatitude(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_LATITUDE)));
+        patrolling.setLongitude(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_LONGITUDE)));
+        patrolling.setMedia(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_PATROLLING_MEDIA)));
         return patrolling;
     }
 

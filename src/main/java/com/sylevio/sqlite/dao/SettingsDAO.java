@@ -19,11 +19,11 @@ public class SettingsDAO {
 
     private SQLiteDatabase db;
     private DBHelper dbHelper;
-    private String[] allColumns = {"latitude",
-            "longitude",
-            "mapZoom",
-            "guardDistanceFilter",
-            "telephoneNumber"};
+    private String[] allColumns = {DBHelper.COLUMN_SETTINGS_LATITUDE,
+            DBHelper.COLUMN_SETTINGS_LONGITUDE,
+            DBHelper.COLUMN_SETTINGS_MAP_ZOOM,
+            DBHelper.COLUMN_SETTINGS_GUARD_DISTANCE_FILTER,
+            DBHelper.COLUMN_SETTINGS_TELEPHONE_NUMBER};
     
     /**
      * A failed open is only logged. Each method fetches the database again, so the open is retried
@@ -61,13 +61,13 @@ public class SettingsDAO {
         db = dbHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("latitude", latitude);
-        values.put("longitude", longitude);
-        values.put("mapZoom", mapZoom);
-        values.put("guardDistanceFilter", distanceFilter);
-        values.put("telephoneNumber", telephoneNumber);
+        values.put(DBHelper.COLUMN_SETTINGS_LATITUDE, latitude);
+        values.put(DBHelper.COLUMN_SETTINGS_LONGITUDE, longitude);
+        values.put(DBHelper.COLUMN_SETTINGS_MAP_ZOOM, mapZoom);
+        values.put(DBHelper.COLUMN_SETTINGS_GUARD_DISTANCE_FILTER, distanceFilter);
+        values.put(DBHelper.COLUMN_SETTINGS_TELEPHONE_NUMBER, telephoneNumber);
         // insert returns -1 if the row was not stored, which gives false.
-        return db.insert("settings", null, values) != -1L;
+        return db.insert(DBHelper.TABLE_SETTINGS, null, values) != -1;
     }
 
     public boolean deleteSettings() {
@@ -77,7 +77,7 @@ public class SettingsDAO {
         Log.i(TAG, "Deleting settings");
         // The "1" where clause removes all rows and makes delete return how many. False when none
         // existed.
-        int deletedRows = db.delete("settings", "1", null);
+        int deletedRows = db.delete(DBHelper.TABLE_SETTINGS, "1", null);
 
         return deletedRows > 0;
     }
@@ -91,7 +91,7 @@ public class SettingsDAO {
         Settings settings = new Settings();
 
         // Query for our settings from database
-        Cursor cursor = db.query("settings", allColumns,
+        Cursor cursor = db.query(DBHelper.TABLE_SETTINGS, allColumns,
                 // Selection clause
                 null,
                 // Selection value
@@ -121,11 +121,11 @@ public class SettingsDAO {
         Settings settings = new Settings();
         // Each column read here must be listed in allColumns, because getColumnIndex gives -1 for
         // any other.
-        settings.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
-        settings.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));
-        settings.setMapZoom(cursor.getInt(cursor.getColumnIndex("mapZoom")));
-        settings.setGuardDistanceFilter(cursor.getInt(cursor.getColumnIndex("guardDistanceFilter")));
-        settings.setTelephoneNumber(cursor.getString(cursor.getColumnIndex("telephoneNumber")));
+        settings.setLatitude(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_SETTINGS_LATITUDE)));
+        settings.setLongitude(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_SETTINGS_LONGITUDE)));
+        settings.setMapZoom(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_SETTINGS_MAP_ZOOM)));
+        settings.setGuardDistanceFilter(cursor.getInt(cursor.getColumnIndex(DBHelper.COLUMN_SETTINGS_GUARD_DISTANCE_FILTER)));
+        settings.setTelephoneNumber(cursor.getString(cursor.getColumnIndex(DBHelper.COLUMN_SETTINGS_TELEPHONE_NUMBER)));
         return settings;
     }
 
