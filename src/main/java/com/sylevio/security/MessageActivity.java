@@ -81,15 +81,15 @@ public class MessageActivity extends ActionBarActivity {
 		messageText = (EditText)findViewById(R.id.txt_message);
 		sendButton = (Button)findViewById(R.id.btn_send);
 
-		Intent extras = getIntent();
+		Intent intent = getIntent();
 		
         // Missing extras read as 0. onResume closes the screen when any of these three ids is 0.
-        companyId = extras.getIntExtra("companyId", 0);
-        guardId = extras.getIntExtra("guardId", 0);
-        patrolId = extras.getIntExtra("patrolId", 0);
+        companyId = intent.getIntExtra("companyId", 0);
+        guardId = intent.getIntExtra("guardId", 0);
+        patrolId = intent.getIntExtra("patrolId", 0);
 
-        latitude = extras.getStringExtra("latitude");
-        longitude = extras.getStringExtra("longitude");
+        latitude = intent.getStringExtra("latitude");
+        longitude = intent.getStringExtra("longitude");
 	}
 	
 	@Override

@@ -54,14 +54,14 @@ public class MessageOutActivity extends ActionBarActivity {
 		listView = (ListView) findViewById(R.id.listView);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-		Intent extras = getIntent();
+		Intent intent = getIntent();
 
-		companyId = extras.getIntExtra("companyId", 0);
-		guardId = extras.getIntExtra("guardId", 0);
-		patrolId = extras.getIntExtra("patrolId", 0);
+		companyId = intent.getIntExtra("companyId", 0);
+		guardId = intent.getIntExtra("guardId", 0);
+		patrolId = intent.getIntExtra("patrolId", 0);
 
-		latitude = extras.getStringExtra("latitude");
-		longitude = extras.getStringExtra("longitude");
+		latitude = intent.getStringExtra("latitude");
+		longitude = intent.getStringExtra("longitude");
 
 		// The list loads once on creation. The refresh menu item reloads it.
 		refreshMessages();		
